@@ -210,7 +210,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 				// Unreadable folders are not entered, since listing them would show nothing.
 				if (openFile.canRead())
 				{
-					navigateTo(openFile.getName());
+					navigateTo(openFile.getName() + "/");
 				} else
 				{
 					Toast.makeText(getBaseContext(), "Folder couldn't be read.", Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 			{
 				if (openFile.canRead())
 				{
-					navigateTo(openFile.getName());
+					navigateTo(openFile.getName() + "/");
 				} else
 				{
 					Toast.makeText(getBaseContext(), "Folder couldn't be read.", Toast.LENGTH_SHORT).show();
@@ -376,6 +376,9 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 		clipPath = savedInstanceState.getString("fileToCopy");
 		fileToRename = savedInstanceState.getString("fileToRename");
 		fileToDelete = savedInstanceState.getString("fileToDelete");
+
+		// The label and the list were filled for the default folder, so they are reloaded.
+		navigateTo("");
 	}
 
 	@Override
