@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -243,7 +244,7 @@ public class FileChooserActivityTest
 
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(root + "a.txt")), a.getMimeType(new File(root + "a.txt")));
 		ResolveInfo app = new ResolveInfo();
-		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo = new ActivityInfo();
 		app.activityInfo.packageName = "viewer";
 		app.activityInfo.name = "viewer.View";
 		shadowOf(a.getPackageManager()).addResolveInfoForIntent(view, app);
