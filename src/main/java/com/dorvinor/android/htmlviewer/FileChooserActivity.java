@@ -451,9 +451,12 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 	public final void deleteRecursive(File fileOrDirectory)
 	{
 		// Children go first because a directory can only be deleted once it is empty.
-		if (fileOrDirectory.isDirectory())
+		// listFiles returns null for a folder that can't be listed; its delete below then fails
+		// and is reported.
+		File[] children = fileOrDirectory.listFiles();
+		if (fileOrDirectory.isDirectory() && children != null)
 		{
-			for (File child : fileOrDirectory.listFiles())
+			for (File child : children)
 			{
 				if (child.isFile())
 				{
@@ -490,12 +493,15 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 			File dest = new File(destParentPath + "/" + from.getName());
 
 			// mkdirs returns false when the folder already exists, so pasting onto an existing
-			// name copies nothing and shows the toast.
-			if (dest.mkdirs())
+			// name copies nothing and shows the toast. So does pasting a folder into itself,
+			// which would copy its new copy again without end.
+			if (!dest.getPath().startsWith(from.getPath() + "/") && dest.mkdirs())
 			{
 				// Example: from "/a/src" to "/b/x" gives parent "/b", so files land in "/b/src/".
 				// A subfolder "s" is passed as "/b/src/s", whose parent "/b/src" places it inside.
-				for (File file : from.listFiles())
+				// A folder that can't be listed gives null, and none of its contents is copied.
+				File[] files = from.listFiles();
+				for (File file : files != null ? files : new File[0])
 				{
 					if (file.isFile())
 					{
@@ -510,6 +516,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 						} catch (IOException e)
 						{
 							e.printStackTrace();
+							Toast.makeText(getBaseContext(), "File \"" + file + "\" couldn't be copied.", Toast.LENGTH_SHORT).show();
 						}
 					} else if (file.isDirectory())
 					{
@@ -517,11 +524,19 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 						pasteFile(file, destParentPath + "/" + from.getName() + "/" + file.getName());
 					}
 				}
+
+				// With cut, the emptied folder goes too. It stays if anything in it wasn't moved.
+				if (isCut)
+				{
+					from.delete();
+				}
 			} else
 			{
 				Toast.makeText(getBaseContext(), "Folder \"" + dest + "\"" + "couldn't be created.", Toast.LENGTH_SHORT).show();
 			}
-		} else if (from.isFile())
+		}
+		// A file pasted into its own folder is left alone, as copying it onto itself would empty it.
+		else if (from.isFile() && !from.equals(new File(destParentPath + "/" + from.getName())))
 		{
 			try
 			{
@@ -535,6 +550,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "File \"" + from + "\" couldn't be copied.", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -288,10 +288,26 @@ public class FileChooserActivityTest
 
 		press(a, "Up");
 		menu(a, "a.txt", R.string.cut);
+		menu(a, "docs/", R.string.paste);
+		assertEquals("ay", read(root + "a.txt"));
+		menu(a, "docs/", R.string.copy);
+		tap(a, "docs/");
+		menu(a, "b.txt", R.string.paste);
+		assertFalse(new File(root + "docs/docs").exists());
+
+		press(a, "Up");
+		menu(a, "a.txt", R.string.cut);
 		tap(a, "to/");
 		menu(a, "docs/", R.string.paste);
 		assertEquals("ay", read(root + "to/a.txt"));
 		assertFalse(new File(root + "a.txt").exists());
+
+		press(a, "Up");
+		menu(a, "to/", R.string.cut);
+		tap(a, "docs/");
+		menu(a, "b.txt", R.string.paste);
+		assertEquals("sea", read(root + "docs/to/docs/sub/c.txt"));
+		assertFalse(new File(root + "to").exists());
 	}
 
 	@Test
