@@ -1,12 +1,11 @@
 package app.filedialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-
-import b.b.c.g;
-import b.i.a.c_2;
 
 import com.dorvinor.android.htmlviewer.FileChooserActivity;
 import com.dorvinor.android.htmlviewer.R;
@@ -17,7 +16,7 @@ import java.io.File;
  * Confirmation dialog for deleting FileChooserActivity.fileToDelete. The host must be a
  * FileChooserActivity.
  */
-public class DeleteDialog extends c_2
+public class DeleteDialog extends DialogFragment
 {
 	public interface DeleteListener
 	{
@@ -26,12 +25,12 @@ public class DeleteDialog extends c_2
 	public DeleteListener listener;
 
 	@Override
-	public Dialog Q(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		g.a_2 builder = new g.a_2(c());
-		builder.b(R.string.confirm_delete);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.confirm_delete);
 
-		builder.d(R.string.delete, new DialogInterface.OnClickListener()
+		builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener()
 		{
 			// Deletes the stored path recursively, then calls navigateTo("") to reload the current
 			// folder, because the removed entry is still listed until then.
@@ -44,7 +43,7 @@ public class DeleteDialog extends c_2
 				((FileChooserActivity) listener).navigateTo("");
 			}
 		});
-		builder.c(R.string.cancel, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -53,13 +52,13 @@ public class DeleteDialog extends c_2
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override
-	public void w(Context context)
+	public void onAttach(Context context)
 	{
-		super.w(context);
+		super.onAttach(context);
 
 		try
 		{

@@ -1,14 +1,13 @@
 package app.filedialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import b.b.c.g;
-import b.i.a.c_2;
 
 import com.dorvinor.android.htmlviewer.FileChooserActivity;
 import com.dorvinor.android.htmlviewer.R;
@@ -20,7 +19,7 @@ import java.io.IOException;
  * One dialog covers three cases: naming a file to save, creating an empty file, or creating a
  * folder. The activity's saveMode and folderMode choose between them.
  */
-public class NewFileDialog extends c_2
+public class NewFileDialog extends DialogFragment
 {
 	public interface NewFileListener
 	{
@@ -30,9 +29,9 @@ public class NewFileDialog extends c_2
 	public EditText nameInput;
 
 	@Override
-	public Dialog Q(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		nameInput = new EditText(g());
+		nameInput = new EditText(getContext());
 		int positiveId = R.string.create;
 
 		// Only the button label changes here. The branch taken on confirm reads saveMode again.
@@ -41,11 +40,11 @@ public class NewFileDialog extends c_2
 			positiveId = R.string.save;
 		}
 
-		g.a_2 builder = new g.a_2(c());
-		builder.b(R.string.ask_dir_name);
-		builder.a.n = nameInput;
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.ask_dir_name);
+		builder.setView(nameInput);
 
-		builder.d(positiveId, new DialogInterface.OnClickListener()
+		builder.setPositiveButton(positiveId, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -128,7 +127,7 @@ public class NewFileDialog extends c_2
 				}
 			}
 		});
-		builder.c(R.string.cancel, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -137,13 +136,13 @@ public class NewFileDialog extends c_2
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override
-	public void w(Context context)
+	public void onAttach(Context context)
 	{
-		super.w(context);
+		super.onAttach(context);
 
 		try
 		{

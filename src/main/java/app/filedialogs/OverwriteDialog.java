@@ -1,12 +1,11 @@
 package app.filedialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-
-import b.b.c.g;
-import b.i.a.c_2;
 
 import com.dorvinor.android.htmlviewer.FileChooserActivity;
 import com.dorvinor.android.htmlviewer.R;
@@ -15,7 +14,7 @@ import com.dorvinor.android.htmlviewer.R;
  * Shown only in save mode when an existing file is tapped. By then selectedFile has already been
  * set.
  */
-public class OverwriteDialog extends c_2
+public class OverwriteDialog extends DialogFragment
 {
 	public interface OverwriteListener
 	{
@@ -24,12 +23,12 @@ public class OverwriteDialog extends c_2
 	public OverwriteListener listener;
 
 	@Override
-	public Dialog Q(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		g.a_2 builder = new g.a_2(c());
-		builder.b(R.string.confirm_overwrite);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.confirm_overwrite);
 
-		builder.d(R.string.overwrite, new DialogInterface.OnClickListener()
+		builder.setPositiveButton(R.string.overwrite, new DialogInterface.OnClickListener()
 		{
 			// select(null) returns currentDir + selectedFile to the caller and finishes. Nothing
 			// is written here.
@@ -40,7 +39,7 @@ public class OverwriteDialog extends c_2
 				((FileChooserActivity) listener).select(null);
 			}
 		});
-		builder.c(R.string.cancel, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -49,13 +48,13 @@ public class OverwriteDialog extends c_2
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override
-	public void w(Context context)
+	public void onAttach(Context context)
 	{
-		super.w(context);
+		super.onAttach(context);
 
 		try
 		{

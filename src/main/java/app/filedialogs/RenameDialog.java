@@ -1,14 +1,13 @@
 package app.filedialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import b.b.c.g;
-import b.i.a.c_2;
 
 import com.dorvinor.android.htmlviewer.FileChooserActivity;
 import com.dorvinor.android.htmlviewer.R;
@@ -19,7 +18,7 @@ import java.io.File;
  * Renames FileChooserActivity.fileToRename, which is set from the context menu, to currentDir +
  * the typed name.
  */
-public class RenameDialog extends c_2
+public class RenameDialog extends DialogFragment
 {
 	public interface RenameListener
 	{
@@ -29,15 +28,15 @@ public class RenameDialog extends c_2
 	public EditText nameInput;
 
 	@Override
-	public Dialog Q(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		nameInput = new EditText(g());
+		nameInput = new EditText(getContext());
 
-		g.a_2 builder = new g.a_2(c());
-		builder.b(R.string.ask_dir_name);
-		builder.a.n = nameInput;
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.ask_dir_name);
+		builder.setView(nameInput);
 
-		builder.d(R.string.rename, new DialogInterface.OnClickListener()
+		builder.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -74,7 +73,7 @@ public class RenameDialog extends c_2
 				}
 			}
 		});
-		builder.c(R.string.cancel, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -83,13 +82,13 @@ public class RenameDialog extends c_2
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override
-	public void w(Context context)
+	public void onAttach(Context context)
 	{
-		super.w(context);
+		super.onAttach(context);
 
 		try
 		{

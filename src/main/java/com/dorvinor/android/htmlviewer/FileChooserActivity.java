@@ -1,6 +1,7 @@
 package com.dorvinor.android.htmlviewer;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -15,8 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import b.i.a.e;
 
 import app.filedialogs.DeleteDialog;
 import app.filedialogs.NewFileDialog;
@@ -37,7 +36,7 @@ import java.util.List;
  * file must be confirmed first. The dialogs in app.filedialogs read and write this activity's
  * public fields directly.
  */
-public class FileChooserActivity extends e implements NewFileDialog.NewFileListener, OverwriteDialog.OverwriteListener, DeleteDialog.DeleteListener, RenameDialog.RenameListener
+public class FileChooserActivity extends Activity implements NewFileDialog.NewFileListener, OverwriteDialog.OverwriteListener, DeleteDialog.DeleteListener, RenameDialog.RenameListener
 {
 	/**
 	 * Paths are built as currentDir + entry name, so this keeps a trailing "/". The root is just
@@ -83,7 +82,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 		}
 
 		// Get permission to view storage
-		boolean hasPermission = (b.f.c.a_2.a(this,
+		boolean hasPermission = (checkSelfPermission(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
 				PackageManager.PERMISSION_GRANTED);
 
@@ -91,7 +90,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 		{
 			// Request code 112 must match the case in onRequestPermissionsResult, which reloads
 			// the listing once permission is granted.
-			b.f.b.a_2.c(this,
+			requestPermissions(
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 					112);
 		}
@@ -135,7 +134,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 					{
 						// If saving, then the file is to be overwritten, so show confirm AlertDialog
 						OverwriteDialog dialog = new OverwriteDialog();
-						dialog.R(i(), "confirmOverwrite");
+						dialog.show(getFragmentManager(), "confirmOverwrite");
 					} else
 					{
 						// For just selecting, no need for confirmation, simply return it
@@ -328,7 +327,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 			// Input the new name
 			RenameDialog nameInput = new RenameDialog();
 			// RenameDialog reads fileToRename only when confirmed.
-			nameInput.R(i(), "renameFile");
+			nameInput.show(getFragmentManager(), "renameFile");
 		}
 
 		// If delete
@@ -340,7 +339,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 			// Confirm
 			DeleteDialog confirm = new DeleteDialog();
 			// DeleteDialog reads fileToDelete on confirm. Nothing is deleted before then.
-			confirm.R(i(), "deleteFile");
+			confirm.show(getFragmentManager(), "deleteFile");
 		}
 
 		return super.onContextItemSelected(item);
@@ -646,7 +645,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 		folderMode = false;
 
 		NewFileDialog dialog = new NewFileDialog();
-		dialog.R(i(), "newFile");
+		dialog.show(getFragmentManager(), "newFile");
 	}
 
 	//Create new folder
@@ -655,7 +654,7 @@ public class FileChooserActivity extends e implements NewFileDialog.NewFileListe
 		folderMode = true;
 
 		NewFileDialog dialog = new NewFileDialog();
-		dialog.R(i(), "newFolder");
+		dialog.show(getFragmentManager(), "newFolder");
 	}
 
 	// When file is selected/create by click

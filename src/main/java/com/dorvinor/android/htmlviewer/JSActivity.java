@@ -1,5 +1,6 @@
 package com.dorvinor.android.htmlviewer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,12 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import b.b.c.h;
-
 /**
  * Edits script text kept in preferences "JS" under "JS_CONTENT" and hands it back to the caller.
  */
-public class JSActivity extends h
+public class JSActivity extends Activity
 {
 	public EditText jsEditor;
 
