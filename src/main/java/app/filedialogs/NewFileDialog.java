@@ -35,7 +35,7 @@ public class NewFileDialog extends DialogFragment
 		int positiveId = R.string.create;
 
 		// Only the button label changes here. The branch taken on confirm reads saveMode again.
-		if (((FileChooserActivity) listener).saveMode == true)
+		if (((FileChooserActivity) listener).saveMode)
 		{
 			positiveId = R.string.save;
 		}

@@ -101,13 +101,13 @@ public class FileChooserActivity extends Activity implements NewFileDialog.NewFi
 		currentDir = Environment.getExternalStorageDirectory().toString() + "/";
 
 		//Input the directory
-		dirLabel = (TextView) findViewById(R.id.tvDir);
+		dirLabel = findViewById(R.id.tvDir);
 		dirLabel.setText(currentDir);
 
 		//Put the items of first directory to entries
 		entries.addAll(listSorted(new File(currentDir)));
 
-		fileList = (ListView) findViewById(R.id.file_list);
+		fileList = findViewById(R.id.file_list);
 		adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries);
 		fileList.setAdapter(adapter);
 
@@ -219,7 +219,7 @@ public class FileChooserActivity extends Activity implements NewFileDialog.NewFi
 			else if (openFile.isFile())
 			{
 				// Prepare an intent
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(openFile), getMimeType(openFile));
 
 				// Open using the intent
@@ -575,7 +575,7 @@ public class FileChooserActivity extends Activity implements NewFileDialog.NewFi
 				if (entry.isDirectory())
 				{
 					// Add a marker on the right of folder name
-					folders.add((entry.getName() + "/"));
+					folders.add(entry.getName() + "/");
 				} else
 				{
 					files.add(entry.getName());
@@ -591,13 +591,12 @@ public class FileChooserActivity extends Activity implements NewFileDialog.NewFi
 		Arrays.sort(filesSorted, String.CASE_INSENSITIVE_ORDER);
 
 		// Reuses the folders list; its contents were already copied into foldersSorted.
-		List<String> dirList = folders;
-		dirList.clear();
+		folders.clear();
 
-		dirList.addAll(Arrays.asList(foldersSorted));
-		dirList.addAll(Arrays.asList(filesSorted));
+		folders.addAll(Arrays.asList(foldersSorted));
+		folders.addAll(Arrays.asList(filesSorted));
 
-		return dirList;
+		return folders;
 	}
 
 	//Navigate to another directory
@@ -607,8 +606,7 @@ public class FileChooserActivity extends Activity implements NewFileDialog.NewFi
 		entries.clear();
 
 		//Input list of default files and folders
-		List<String> dirList = listSorted(new File(currentDir + dir));
-		entries.addAll(dirList);
+		entries.addAll(listSorted(new File(currentDir + dir)));
 
 		// Example: currentDir "/sdcard/" and dir "docs/" give "/sdcard/docs/".
 		currentDir = currentDir + dir;

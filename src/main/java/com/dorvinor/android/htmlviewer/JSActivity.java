@@ -22,7 +22,7 @@ public class JSActivity extends Activity
 
 		setContentView(R.layout.activity_js);
 
-		jsEditor = (EditText) findViewById(R.id.js_editor);
+		jsEditor = findViewById(R.id.js_editor);
 
 		SharedPreferences preferences = getSharedPreferences("JS", Context.MODE_PRIVATE);
 		String injectedJS = preferences.getString("JS_CONTENT", "");
