@@ -58,11 +58,11 @@ public class NewFileDialog extends DialogFragment
 				{
 					// currentDir ends with "/", so no separator is added. An empty name resolves
 					// to currentDir itself, which is a directory, so nothing is selected.
-					File temp = new File(activity.currentDir + name);
+					File typedFile = new File(activity.currentDir + name);
 
 					// Typing an existing folder name closes the dialog without selecting or
 					// navigating.
-					if (!temp.isDirectory())
+					if (!typedFile.isDirectory())
 					{
 						activity.selectedFile = name;
 						activity.select(null);

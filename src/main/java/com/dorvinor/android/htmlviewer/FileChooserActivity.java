@@ -325,9 +325,9 @@ public class FileChooserActivity extends Activity implements NewFileDialog.NewFi
 			fileToRename = currentDir + fileList.getItemAtPosition(item.getItemId());
 
 			// Input the new name
-			RenameDialog nameInput = new RenameDialog();
+			RenameDialog renameDialog = new RenameDialog();
 			// RenameDialog reads fileToRename only when confirmed.
-			nameInput.show(getFragmentManager(), "renameFile");
+			renameDialog.show(getFragmentManager(), "renameFile");
 		}
 
 		// If delete
